@@ -152,11 +152,11 @@ public class PsicquicService {
 				+ "<entrySet xmlns=\"net:sf:psidev:mi\" level=\"2\" version=\"5\"><entry><interactionList>\n");
 		int id = first * 10; // ids stay unique across the pages of one search
 		for (Row row : rows) {
-			String[] c = row.columns();
+			String[] c = row.columns(), publication = value(c[8]);
 			xml.append("<interaction id=\"").append(++id).append("\">").append(namesAndXref(c[13]))
 					.append("<experimentList><experimentDescription id=\"").append(++id).append("\"><names><shortLabel>")
 					.append(value(c[7])[1]).append("</shortLabel></names><bibref><xref><primaryRef db=\"")
-					.append(value(c[8])[0]).append("\" id=\"").append(value(c[8])[1]).append("\"/></xref></bibref>")
+					.append(publication[0]).append("\" id=\"").append(publication[1]).append("\"/></xref></bibref>")
 					.append("<interactionDetectionMethod>").append(namesAndXref(c[6]))
 					.append("</interactionDetectionMethod></experimentDescription></experimentList><participantList>");
 			for (int side = 0; side < 2; side++) {
