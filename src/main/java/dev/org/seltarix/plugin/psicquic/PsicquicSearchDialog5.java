@@ -446,15 +446,16 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		// An empty query is ignored and the button stays enabled. Otherwise the button is disabled
-		// before the thread starts, and psicquicSearch re-enables it on every outcome, so two
-		// searches cannot run from it at once.
+		// An empty query is ignored and the buttons stay enabled. Otherwise both search buttons are
+		// disabled before the thread starts, and psicquicSearch re-enables them on every outcome, so
+		// two searches cannot run at once.
 		if (e.getSource()==generalSearchButton && !generalArea.getText().isEmpty()){
 			generalProgressBar.setVisible(true);
 			generalProgressBar.setIndeterminate(true);
 			generalProgressBar.setStringPainted(true);
 			generalProgressBar.setString("Psicquic Search in progress...");
 			generalSearchButton.setEnabled(false);
+			advancedSearchButton.setEnabled(false);
 
 			// Resolves the endpoint into databaseChoice before the search thread reads it.
 			checkDatabase((String)databaseBox.getSelectedItem());
@@ -473,6 +474,7 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 			generalProgressBar.setStringPainted(true);
 			generalProgressBar.setString("Psicquic Search in progress...");
 			advancedSearchButton.setEnabled(false);
+			generalSearchButton.setEnabled(false);
 			
 			checkDatabase((String)advancedDatabaseBox.getSelectedItem());
 
@@ -694,8 +696,8 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 		else{
 				File tempFile=null;
 
-				// The query text forms part of the temp file name prefix.
-				tempFile=File.createTempFile("psicquic_"+query+"", ".xml");
+				// The name leaves out the query, whose colons, quotes and length some file systems reject.
+				tempFile=File.createTempFile("psicquic_", ".xml");
 
 					// The file must outlive this method because the graph is loaded from it
 					// afterwards; it is removed when the JVM exits.
