@@ -501,7 +501,7 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 				// with one. For example, Organism with homo sapiens gives species:"homo sapiens",
 				// and human gives species:human. An empty term never reaches here, so charAt(0) is
 				// in range.
-				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)==("\"").charAt(0) || addArea.getText().charAt(addArea.getText().length()-1)==("\"").charAt(0)){
+				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)=='"' || addArea.getText().charAt(addArea.getText().length()-1)=='"'){
 					advancedArea.setText(operandChoice+fieldChoice+addArea.getText());
 				}
 				else{			
@@ -516,7 +516,7 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 				if(notCheckBox.isSelected()){
 					operandChoice+="NOT ";
 				}
-				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)==("\"").charAt(0) || addArea.getText().charAt(addArea.getText().length()-1)==("\"").charAt(0)){
+				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)=='"' || addArea.getText().charAt(addArea.getText().length()-1)=='"'){
 					advancedArea.setText(advancedArea.getText()+" "+operandChoice+fieldChoice+addArea.getText());
 				}
 				else{
@@ -528,7 +528,7 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
                                 if(notCheckBox.isSelected()){
                                         operandChoice+="NOT ";
                                 }
-				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)==("\"").charAt(0) || addArea.getText().charAt(addArea.getText().length()-1)==("\"").charAt(0)){
+				if(!addArea.getText().contains(" ") || addArea.getText().charAt(0)=='"' || addArea.getText().charAt(addArea.getText().length()-1)=='"'){
 					// From the third term on, the existing query is bracketed so earlier terms
 					// stay grouped before the new operator. For example, a AND b then OR c gives
 					// "(a AND b) OR c", and a further AND d gives "((a AND b) OR c) AND d".
