@@ -41,7 +41,6 @@ import org.hupo.psi.mi.psicquic.wsclient.XmlSearchResult;
 import org.seltarix.AppFrame;
 import org.seltarix.file.psi_mi.Psi2_5XmlHandler;
 import org.seltarix.gui.Console;
-import org.seltarix.gui.opengl.OGLGraphPanel;
 import org.seltarix.tasks.LoadFileWorker;
 import org.seltarix.tasks.LongTaskMediator;
 
@@ -641,11 +640,10 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 		LoadFileWorker loadFileWorker = new LoadFileWorker(tempFile, psiHandler, true);
 		// Runs the load worker through LongTaskMediator before its result is read below.
 		m.run(loadFileWorker, false, null);
-		OGLGraphPanel panel = null;
 		try {
 			// get() waits for the worker to finish and rethrows any failure from the load, which
 			// the catch turns into an error message.
-			panel = (OGLGraphPanel) loadFileWorker.get();
+			loadFileWorker.get();
 		
 		} catch (Exception e) {
 			Console.getInstance().print(Console.MESSAGE_TYPE.ERROR, "The search could not be completed "+e.getMessage());
