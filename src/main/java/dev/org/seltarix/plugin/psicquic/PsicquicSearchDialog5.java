@@ -702,13 +702,13 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 					tempFile.deleteOnExit();
 
 					//fetch the remaining results in pages of 200
-					int total = (searchResultXML.getTotalResults())/200+1;
+					int pageCount = (searchResultXML.getTotalResults())/200+1;
 
-					// The page count is total/200+1, and page 0 is already in hand. For example,
+					// pageCount is the total/200+1, and page 0 is already in hand. For example,
 					// 450 results give 3, so offsets 200 and 400 are fetched here. Each page's
 					// entries are appended to the first entry set, so the file holds every result
 					// in one set.
-					for(int count=1; count<total;count++){
+					for(int count=1; count<pageCount;count++){
 						searchResultXML=clientXML.getByQuery(query, 200*count,200);
 						set=searchResultXML.getEntrySet();
 						finalEntry.getEntries().addAll(set.getEntries());
