@@ -692,10 +692,8 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 			generalProgressLabel.setVisible(true);
 		}
 		else{
-				File tempFile=null;
-
 				// The name leaves out the query, whose colons, quotes and length some file systems reject.
-				tempFile=File.createTempFile("psicquic_", ".xml");
+				File tempFile=File.createTempFile("psicquic_", ".xml");
 
 					// The file must outlive this method because the graph is loaded from it
 					// afterwards; it is removed when the JVM exits.
