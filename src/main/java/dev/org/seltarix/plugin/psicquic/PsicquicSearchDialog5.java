@@ -99,7 +99,7 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 	private JComboBox operandBox; //Combo box for operand choice
 	private JCheckBox notCheckBox; //Check box to negate the added term
 
- 	//Advanced Search panel, below the Paramteres Panel
+ 	//Advanced Search panel, below the Parameters Panel
 	private JLabel advancedDatabaseLabel; //Label for the advanced Databases combo box
 	private JComboBox advancedDatabaseBox; //Combo Box for the advanced Search Databases
 
@@ -284,8 +284,8 @@ public class PsicquicSearchDialog5 extends JDialog implements ActionListener {
 
 		//Parameters Panel
 		parametersPanel = new JPanel();
-		TitledBorder paramatersTB = BorderFactory.createTitledBorder("Parameters");
-		parametersPanel.setBorder(paramatersTB);
+		TitledBorder parametersTB = BorderFactory.createTitledBorder("Parameters");
+		parametersPanel.setBorder(parametersTB);
 		parametersPanel.setLayout(new GridBagLayout());
 
 		GridBagConstraints pC= new GridBagConstraints();
