@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -230,6 +231,10 @@ public class PsicquicSearchIT {
 					return (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
 			return null;
 		});
+		// Closed before the showing thread waits in the dialog's modal loop, the dialog hides but
+		// leaves that thread blocked, which no user's click is quick enough to do.
+		await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().equals("java.awt.WaitDispatchSupport") && frame.getMethodName().equals("enter")));
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 		return pane.getMessage();
 	}
